@@ -1,0 +1,40 @@
+package com.mivorio.dev385961.app736336;
+
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.RecyclerView;
+
+import com.bumptech.glide.f.b_2;
+
+import java.util.Set;
+
+public final class BindingViewHolder extends RecyclerView.ViewHolder implements RequestHolder {
+
+    public Set<ViewObserver> observers = new android.support.v4.f.b<>();
+    public final ViewDataBinding binding;
+
+    /**
+     * Stored only so RequestHolder callers can read it back; it is null until setRequest is
+     * called.
+     */
+    private b_2 request;
+
+    /**
+     * The item view comes from this binding, so each holder owns exactly one binding.
+     */
+    public BindingViewHolder(final ViewDataBinding viewDataBinding) {
+        super(viewDataBinding.b_3);
+        binding = viewDataBinding;
+        // expose this holder to the layout under binding variable id 49
+        viewDataBinding.setVariable(49, this);
+    }
+
+    @Override
+    public b_2 getRequest() {
+        return request;
+    }
+
+    @Override
+    public void setRequest(final b_2 request) {
+        this.request = request;
+    }
+}

@@ -1,0 +1,88 @@
+package com.mivorio.dev385961.app736336;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.b.l;
+import com.bumptech.glide.load.resource.c_2;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+
+/**
+ * A {@link ResourceDecoder} that decodes palettes from either well-known palette
+ * streams, or generic streams.
+ */
+public class PaletteResourceDecoder implements ResourceDecoder {
+    private final ResourceDecoder<InputStream, android.support.v7.d.b> paletteDecoder;
+    private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
+
+    public PaletteResourceDecoder(ResourceDecoder<InputStream, android.support.v7.d.b> paletteDecoder,
+                                  ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
+        this.paletteDecoder = paletteDecoder;
+        this.bitmapDecoder = bitmapDecoder;
+    }
+
+    /**
+     * width and height are passed unchanged to whichever decoder handles the stream.
+     */
+    private l<android.support.v7.d.b> decodePalette(InputStream source, int width, int height) throws IOException {
+        // Peeking one byte needs mark and reset; BufferedInputStream supplies them.
+        if (!source.markSupported()) {
+            source = new BufferedInputStream(source);
+        }
+        if (!source.markSupported()) {
+            throw new IllegalArgumentException("Cannot peek");
+        }
+        // a leading zero byte marks a stored palette, anything else is an image
+        source.mark(1);
+        boolean isMagicPeeked = source.read() == 0;
+        // Resets so the first byte is read again below, and so the bitmap decoder sees the stream
+        // from its start.
+        source.reset();
+        if (isMagicPeeked) {
+            // Consumes the zero marker so paletteDecoder starts reading after it.
+            if (source.read() == 0) {
+                // Well known palette.
+                return paletteDecoder.decode(source, width, height);
+            }
+            throw new IOException("Cannot read palette magic.");
+        } else {
+            android.support.v7.d.b.a builder;
+            // Any other first byte is decoded as an image, and a palette is generated from it.
+            l<Bitmap> image = bitmapDecoder.decode(source, width, height);
+            try {
+                builder = new android.support.v7.d.b.a(image.a());
+                // The eight PaletteFilters are added in this fixed order before generating.
+                android.support.v7.d.b.a temp = builder.a().a(PaletteFilters.FIRST).a(PaletteFilters.SECOND).a(PaletteFilters.THIRD).a(PaletteFilters.FOURTH)
+                        .a(PaletteFilters.FIFTH).a(PaletteFilters.SIXTH).a(PaletteFilters.SEVENTH).a(PaletteFilters.EIGHTH);
+                android.support.v7.d.b palette = temp.b();
+                // If no swatches were found, the palette is rebuilt from the same bitmap after
+                // clearing temp.a, and generated again.
+                if (Collections.unmodifiableList(palette.a).isEmpty()) {
+                    temp = new android.support.v7.d.b.a(image.a()).a().a(PaletteFilters.FIRST).a(PaletteFilters.SECOND).a(PaletteFilters.THIRD).a(PaletteFilters.FOURTH).a(PaletteFilters.FIFTH).a(PaletteFilters.SIXTH).a(PaletteFilters.SEVENTH).a(PaletteFilters.EIGHTH);
+                    temp.a.clear();
+                    palette = temp.b();
+                }
+                return new c_2<>(palette);
+            } finally {
+                // Runs in finally so image.c() happens even when palette generation throws.
+                image.c();
+            }
+        }
+    }
+
+    @Override
+    public final l decode(Object source, int width, int height) throws IOException {
+        // The source must be an InputStream; any other type throws ClassCastException.
+        return decodePalette((InputStream) source, width, height);
+    }
+
+    @Override
+    public final String getId() {
+        // Every instance reports the same id, the simple class name.
+        return PaletteResourceDecoder.class.getSimpleName();
+    }
+}

@@ -1,0 +1,31 @@
+package com.mivorio.dev385961.app736336;
+
+import android.support.v7.widget.RecyclerView;
+
+public final class SwatchPool extends ItemPool {
+
+    public RecyclerView.AdapterDataObserver observer;
+    private int capacity;
+
+    @Override
+    protected Object createItem() {
+        return new SwatchSparseArray(capacity);
+    }
+
+    @Override
+    protected void resetInstance(Object instance) {
+        SwatchSparseArray array = (SwatchSparseArray) instance;
+        if (array.elements != null) {
+            // Clears slots from the top down and ends with size 0; the allocated array is kept for
+            // reuse.
+            while (array.size > 0) {
+                array.elements[--array.size] = null;
+            }
+        }
+    }
+
+    @Override
+    protected Object[] newArray(int size) {
+        return new SwatchSparseArray[size];
+    }
+}
