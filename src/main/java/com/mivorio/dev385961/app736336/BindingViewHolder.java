@@ -3,38 +3,38 @@ package com.mivorio.dev385961.app736336;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 import java.util.Set;
 
 public final class BindingViewHolder extends RecyclerView.ViewHolder implements RequestHolder {
 
-    public Set<ViewObserver> observers = new android.support.v4.f.b<>();
+    public Set<ViewObserver> observers = new android.support.v4.util.ArraySet<>();
     public final ViewDataBinding binding;
 
     /**
      * Stored only so RequestHolder callers can read it back; it is null until setRequest is
      * called.
      */
-    private b_2 request;
+    private Request request;
 
     /**
      * The item view comes from this binding, so each holder owns exactly one binding.
      */
     public BindingViewHolder(final ViewDataBinding viewDataBinding) {
-        super(viewDataBinding.b_3);
+        super(viewDataBinding.getRoot());
         binding = viewDataBinding;
         // expose this holder to the layout under binding variable id 49
         viewDataBinding.setVariable(49, this);
     }
 
     @Override
-    public b_2 getRequest() {
+    public Request getRequest() {
         return request;
     }
 
     @Override
-    public void setRequest(final b_2 request) {
+    public void setRequest(final Request request) {
         this.request = request;
     }
 }

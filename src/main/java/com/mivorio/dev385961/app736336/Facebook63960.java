@@ -88,9 +88,9 @@ public class Facebook63960 extends MivorioActivity {
             // argument means no decision is retained.
             if (geolocationEnabled) {
                 // An immediate answer needs both fine and coarse location already granted.
-                if (android.support.v4.content.c.checkSelfPermission(Facebook63960.this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Facebook63960.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.c.checkSelfPermission(Facebook63960.this,
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Facebook63960.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted.
                     callback.invoke(origin, true, false);
@@ -129,9 +129,9 @@ public class Facebook63960 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Facebook63960.this).b(prompt).a(dialogClickListener).b(dialogClickListener);
-                        builder.a.s = dialogCancelListener;
-                        Dialog confirmDialog = builder.d();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Facebook63960.this).setMessage(prompt).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
+                        builder.setOnCancelListener(dialogCancelListener);
+                        Dialog confirmDialog = builder.create();
                         confirmDialog.show();
                     } else {
                         ActivityCompat.requestPermissions(Facebook63960.this, locationPermissions, 1);
@@ -200,10 +200,10 @@ public class Facebook63960 extends MivorioActivity {
                 // The dialog needs a foreground, unfinished activity. If the activity is paused or
                 // finishing, the page is still blanked but no dialog appears.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Facebook63960.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Facebook63960.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // onPageStarted never stores about:blank, so currentUrl is still the
                             // page that failed.
@@ -212,12 +212,12 @@ public class Facebook63960 extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
                     });
-                    Dialog alert = builder.d();
+                    Dialog alert = builder.create();
                     alert.show();
                 }
             }
@@ -231,17 +231,17 @@ public class Facebook63960 extends MivorioActivity {
         private boolean handleUrlOverride(WebView view, Uri uri) {
             String scheme = uri.getScheme();
             String url = uri.toString();
-            if (UrlChecker2.isInternalLink(uri)) {
+            if (UrlChecker.isInternalLink(uri)) {
                 // Internal links count as handled even when opening fails; the toast is the only
                 // feedback.
                 if (!IntentFactory.openInternalLink(Facebook63960.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker2.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
                 // Force open dialer for phone numbers
-                Uri uriToOpen = UriFactory.prepareUri(UrlChecker2.toDialUri(uri), 5432);
+                Uri uriToOpen = UriFactory.prepareUri(UrlChecker.toDialUri(uri), 5432);
                 // tel links only open the dialer, never place a call, whatever
                 // externalSchemeHandling says.
                 int errorMessageId = R.string.dialer_not_available;
@@ -280,7 +280,7 @@ public class Facebook63960 extends MivorioActivity {
                 Uri browserUri = null;
                 String browserUrl = null;
                 try {
-                    if (UrlChecker2.isWebViewLink(uri)) {
+                    if (UrlChecker.isWebViewLink(uri)) {
                         // Let the web view load it
                         lastUrl = url;
                         return false;
@@ -303,16 +303,16 @@ public class Facebook63960 extends MivorioActivity {
                 } catch (Exception ex) {
                     // The toast text depends on how far the conversion got; a non-null browserUri
                     // means toBrowserUri succeeded.
-                    if (UrlChecker2.isWebViewLink(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker2.shortenForDisplay(UrlChecker2.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                    if (UrlChecker.isWebViewLink(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.shortenForDisplay(UrlChecker.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                         return true;
                     } else if (browserUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker2.toDisplayString(browserUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.toDisplayString(browserUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = browserUrl;
                         return true;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker2.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                         return true;
                     }
@@ -400,7 +400,7 @@ public class Facebook63960 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Persists cookies after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -494,7 +494,7 @@ public class Facebook63960 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -502,7 +502,7 @@ public class Facebook63960 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdPosition.NONE);
+        AdLoader.loadAd(this, contentAdLayout, AdPosition.NONE);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class Facebook63960 extends MivorioActivity {
 
 
         LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdPosition.NONE);
+        AdLoader.loadAd(this, contentAdLayout, AdPosition.NONE);
 
     }
 

@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class Gallery126107_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-  private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+  private static MivorioActivity.ParentNavigationHelper navigationHelper = new MivorioActivity.ParentNavigationHelper();
   private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
   int lastPosition = -1;
   PhotoPagerAdapter pagerAdapter;
@@ -302,7 +302,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
 
   private void showRationaleDialog(String message, DialogInterface.OnClickListener okListener)
   {
-    new AlertDialog.Builder(this).b(message).a(okListener).b(okListener).d().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
   }
 
   /**
@@ -505,7 +505,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void a(int state)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
@@ -514,7 +514,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
    * screen while the offset is non-zero. position + 1 past the end is ignored by updateFragmentAt.
    */
   @Override
-  public final void a(int position, float positionOffset)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     updateFragmentAt(position, captionsVisible, false);
     updateFragmentAt(1 + position, captionsVisible, false);
@@ -524,7 +524,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
    * Clears the pager's current photo view before refreshing captions on the page at position.
    */
   @Override
-  public final void b(int position)
+  public final void onPageSelected(int position)
   {
     pager.currentPhotoView = null;
     updateFragmentAt(position, captionsVisible, false);
@@ -584,7 +584,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
   @Override
   protected boolean isParentReachable()
   {
-    return navigationHelper.canReachParent(this, "material");
+    return navigationHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -692,7 +692,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
     }
 
     LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadBanner(this, contentAdLayout, AdPosition.UP);
+    AdLoader.loadAd(this, contentAdLayout, AdPosition.UP);
   }
 
   @Override
@@ -756,7 +756,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
   {
     super.onDelayedAdLoad();
     LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadBanner(this, contentAdLayout, AdPosition.UP);
+    AdLoader.loadAd(this, contentAdLayout, AdPosition.UP);
   }
 
   @Override

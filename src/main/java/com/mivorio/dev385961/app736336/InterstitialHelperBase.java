@@ -9,7 +9,7 @@ public abstract class InterstitialHelperBase
 {
   static Context appContext;
   static AudioServiceReceiver audioReceiver;
-  static android.support.v4.content.f localBroadcast;
+  static android.support.v4.content.LocalBroadcastManager localBroadcast;
   static AudioItem pendingAudio;
   static boolean audioPaused;
   boolean adsEnabled;

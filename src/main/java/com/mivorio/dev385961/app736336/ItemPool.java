@@ -45,7 +45,7 @@ public abstract class ItemPool<E> {
                 }
             }
         }
-        return null;
+        return items != null ? items[items.length >= itemCount ? position : position % items.length] : null;
     }
 
     public final void ensureCapacity(int capacity, int itemCount) {

@@ -1,7 +1,7 @@
 package com.mivorio.dev385961.app736336;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.MenuItem;
 
 public final class MenuIconTinter {
@@ -13,10 +13,10 @@ public final class MenuIconTinter {
         if (menuItem != null) {
             Drawable icon = menuItem.getIcon();
             if (icon != null) {
-                icon = a.e(icon);
+                icon = DrawableCompat.wrap(icon);
                 // mutate() keeps the tint from spreading to other drawables that share this icon's
                 // state.
-                a.a(icon.mutate(), tintColour);
+                DrawableCompat.setTint(icon.mutate(), tintColour);
                 menuItem.setIcon(icon);
             }
         }

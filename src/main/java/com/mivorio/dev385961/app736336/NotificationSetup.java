@@ -8,20 +8,20 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.onesignal.ab;
-import com.onesignal.ai;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 public final class NotificationSetup {
 
     private static Context appContext;
 
-    private static final ai.i notificationListener = new ai.i() {
+    private static final OneSignal.NotificationOpenedHandler notificationListener = new OneSignal.NotificationOpenedHandler() {
         @Override
-        public void a(ab notificationOpenedResult) {
+        public void notificationOpened(OSNotificationOpenResult notificationOpenedResult) {
             boolean handled = false;
             // Both nested fields may be null; customValue is read from the inner one.
-            if (notificationOpenedResult.a != null && notificationOpenedResult.a.d != null) {
-				final String customValue = notificationOpenedResult.a.d.k;
+            if (notificationOpenedResult.notification != null && notificationOpenedResult.notification.payload != null) {
+				final String customValue = notificationOpenedResult.notification.payload.launchURL;
 				if (!TextUtils.isEmpty(customValue)) {
 					// The prefix check matches both http and https.
 					if (customValue.startsWith("http")) {
@@ -56,7 +56,7 @@ public final class NotificationSetup {
 					}
 				}
 			}
-			if (!handled && !notificationOpenedResult.a.a) {
+			if (!handled && !notificationOpenedResult.notification.isAppInFocus) {
 				// getLaunchIntentForPackage returns null when the package has no launcher
 				// activity, which is why the result is checked.
 				Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
@@ -91,12 +91,11 @@ public final class NotificationSetup {
      */
     public static void initialize(Context context) {
         appContext = context;
-        ai.a notificationBuilder = ai.b(context);
-        notificationBuilder.b = notificationListener;
-        ai.c().h = false;
-        notificationBuilder.i = ai.k.Notification;
-        notificationBuilder.f = true;
-        ai.a(notificationBuilder);
+        OneSignal.Builder notificationBuilder = OneSignal.startInit(context);
+        notificationBuilder.setNotificationOpenedHandler(notificationListener);
+        notificationBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        notificationBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+        notificationBuilder.init();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
@@ -125,8 +124,8 @@ public final class NotificationSetup {
         boolean enabled = preferences.getBoolean("notification_enabled", true);
         boolean sound = preferences.getBoolean("notification_sound", true);
         boolean vibrate = preferences.getBoolean("notification_vibrate", true);
-        ai.c(enabled);
-        ai.b(sound);
-        ai.a(vibrate);
+        OneSignal.setSubscription(enabled);
+        OneSignal.enableSound(sound);
+        OneSignal.enableVibrate(vibrate);
     }
 }

@@ -20,7 +20,7 @@ public final class NullAdProviderA extends BaseAdProvider {
     }
 
     @Override
-    public boolean canShowInline(Activity activity, ViewGroup displayView, AdConfig.AdPosition position) {
+    public boolean canShowInline(Activity activity, ViewGroup displayView, AdPosition position) {
         return false;
     }
 

@@ -3,8 +3,8 @@ package com.mivorio.dev385961.app736336;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.ResourceDecoder;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.resource.c_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -16,10 +16,10 @@ import java.util.Collections;
  * streams, or generic streams.
  */
 public class PaletteResourceDecoder implements ResourceDecoder {
-    private final ResourceDecoder<InputStream, android.support.v7.d.b> paletteDecoder;
+    private final ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder;
     private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
 
-    public PaletteResourceDecoder(ResourceDecoder<InputStream, android.support.v7.d.b> paletteDecoder,
+    public PaletteResourceDecoder(ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder,
                                   ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
         this.paletteDecoder = paletteDecoder;
         this.bitmapDecoder = bitmapDecoder;
@@ -28,7 +28,7 @@ public class PaletteResourceDecoder implements ResourceDecoder {
     /**
      * width and height are passed unchanged to whichever decoder handles the stream.
      */
-    private l<android.support.v7.d.b> decodePalette(InputStream source, int width, int height) throws IOException {
+    private Resource<android.support.v7.graphics.Palette> decodePalette(InputStream source, int width, int height) throws IOException {
         // Peeking one byte needs mark and reset; BufferedInputStream supplies them.
         if (!source.markSupported()) {
             source = new BufferedInputStream(source);
@@ -50,32 +50,32 @@ public class PaletteResourceDecoder implements ResourceDecoder {
             }
             throw new IOException("Cannot read palette magic.");
         } else {
-            android.support.v7.d.b.a builder;
+            android.support.v7.graphics.Palette.Builder builder;
             // Any other first byte is decoded as an image, and a palette is generated from it.
-            l<Bitmap> image = bitmapDecoder.decode(source, width, height);
+            Resource<Bitmap> image = bitmapDecoder.decode(source, width, height);
             try {
-                builder = new android.support.v7.d.b.a(image.a());
+                builder = new android.support.v7.graphics.Palette.Builder(image.get());
                 // The eight PaletteFilters are added in this fixed order before generating.
-                android.support.v7.d.b.a temp = builder.a().a(PaletteFilters.FIRST).a(PaletteFilters.SECOND).a(PaletteFilters.THIRD).a(PaletteFilters.FOURTH)
-                        .a(PaletteFilters.FIFTH).a(PaletteFilters.SIXTH).a(PaletteFilters.SEVENTH).a(PaletteFilters.EIGHTH);
-                android.support.v7.d.b palette = temp.b();
+                android.support.v7.graphics.Palette.Builder temp = builder.clearFilters().addFilter(PaletteFilters.FIRST).addFilter(PaletteFilters.SECOND).addFilter(PaletteFilters.THIRD).addFilter(PaletteFilters.FOURTH)
+                        .addFilter(PaletteFilters.FIFTH).addFilter(PaletteFilters.SIXTH).addFilter(PaletteFilters.SEVENTH).addFilter(PaletteFilters.EIGHTH);
+                android.support.v7.graphics.Palette palette = temp.generate();
                 // If no swatches were found, the palette is rebuilt from the same bitmap after
                 // clearing temp.a, and generated again.
-                if (Collections.unmodifiableList(palette.a).isEmpty()) {
-                    temp = new android.support.v7.d.b.a(image.a()).a().a(PaletteFilters.FIRST).a(PaletteFilters.SECOND).a(PaletteFilters.THIRD).a(PaletteFilters.FOURTH).a(PaletteFilters.FIFTH).a(PaletteFilters.SIXTH).a(PaletteFilters.SEVENTH).a(PaletteFilters.EIGHTH);
-                    temp.a.clear();
-                    palette = temp.b();
+                if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
+                    temp = new android.support.v7.graphics.Palette.Builder(image.get()).clearFilters().addFilter(PaletteFilters.FIRST).addFilter(PaletteFilters.SECOND).addFilter(PaletteFilters.THIRD).addFilter(PaletteFilters.FOURTH).addFilter(PaletteFilters.FIFTH).addFilter(PaletteFilters.SIXTH).addFilter(PaletteFilters.SEVENTH).addFilter(PaletteFilters.EIGHTH);
+                    temp.clearFilters();
+                    palette = temp.generate();
                 }
-                return new c_2<>(palette);
+                return new SimpleResource<>(palette);
             } finally {
                 // Runs in finally so image.c() happens even when palette generation throws.
-                image.c();
+                image.recycle();
             }
         }
     }
 
     @Override
-    public final l decode(Object source, int width, int height) throws IOException {
+    public final Resource decode(Object source, int width, int height) throws IOException {
         // The source must be an InputStream; any other type throws ClassCastException.
         return decodePalette((InputStream) source, width, height);
     }

@@ -26,7 +26,7 @@ public class SlidingPanel extends LinearLayout
 		super(context, attrs);
 		
         // Keep track of specified animation duration.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.AppStyleables.SlidingPanel, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
         // Index 0 of the styleable is the duration attribute. 300 ms is used when it is absent,
         // the same as the field default.
         animDuration = array.getInt(0, 300);

@@ -13,7 +13,7 @@ public final class SwatchPool extends ItemPool {
     }
 
     @Override
-    protected void resetInstance(Object instance) {
+    protected void releaseItem(Object instance) {
         SwatchSparseArray array = (SwatchSparseArray) instance;
         if (array.elements != null) {
             // Clears slots from the top down and ends with size 0; the allocated array is kept for

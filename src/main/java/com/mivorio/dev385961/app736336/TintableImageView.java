@@ -53,12 +53,12 @@ public class TintableImageView extends ImageView {
                 // Load the ImageView's tint using the normal approach
                 final TintTypedArray array = TintTypedArray.obtainStyledAttributes(
                         context, attrs,
-                        AppResources.AppStyleables.TintableImageView, defStyleAttr, 0);
+                        R.styleable.TintableImageView, defStyleAttr, 0);
                 // A non-zero resource id is resolved as a color resource. Otherwise attribute 0 is
                 // read as an inline color or list.
                 final int tintResId = array.getResourceId(0, 0);
                 if(tintResId != 0)
-                	tintList = android.support.v7.c.a.b.a(context, tintResId);
+                	tintList = android.support.v7.content.res.AppCompatResources.getColorStateList(context, tintResId);
                 else
                 	tintList = array.getColorStateList(0);
                 array.recycle();

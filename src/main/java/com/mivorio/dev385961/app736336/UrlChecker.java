@@ -1,5 +1,7 @@
 package com.mivorio.dev385961.app736336;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -43,5 +45,48 @@ public final class UrlChecker {
             }
         }
         return ok;
+    }
+
+    /** Toasts cut a longer text to this many characters, the last being an ellipsis. */
+    private static final int MAX_DISPLAY_LENGTH = 50;
+
+    /** Links to the app's own screens: mivorio://Name or mivorio://Name/page. */
+    public static boolean isInternalLink(Uri uri) {
+        return "mivorio".equals(uri.getScheme());
+    }
+
+    /** The schemes the WebView loads itself; everything else is handed to other apps. */
+    public static boolean isWebViewLink(Uri uri) {
+        String scheme = uri.getScheme();
+        return "http".equals(scheme) || "https".equals(scheme)
+                || "file".equals(scheme) || "about".equals(scheme);
+    }
+
+    /**
+     * Rebuilds a tel link as the dialer expects it. Uri.parse cuts a '#' (as in *123#) off as a
+     * fragment and a page may write tel://; the number is put back whole and encoded.
+     */
+    public static Uri toDialUri(Uri uri) {
+        String number = uri.getSchemeSpecificPart();
+        if (uri.getFragment() != null) {
+            number = number + "#" + uri.getFragment();
+        }
+        if (number.startsWith("//")) {
+            number = number.substring(2);
+        }
+        return Uri.fromParts("tel", number, null);
+    }
+
+    /** The link as a reader sees it, with its escapes decoded. */
+    public static String toDisplayString(Uri uri) {
+        return Uri.decode(uri.toString());
+    }
+
+    /** Cuts a long text down for a toast. */
+    public static String shortenForDisplay(String text) {
+        if (text.length() <= MAX_DISPLAY_LENGTH) {
+            return text;
+        }
+        return text.substring(0, MAX_DISPLAY_LENGTH - 1) + "\u2026";
     }
 }

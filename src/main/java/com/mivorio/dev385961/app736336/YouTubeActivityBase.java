@@ -245,7 +245,7 @@ implements LoaderManager.LoaderCallbacks
 		{
 			// If the menu item does not exist yet, the request is remembered and replayed in
 			// onCreateOptionsMenu.
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 			refreshPending = false;
 		}
 		else
@@ -255,7 +255,7 @@ implements LoaderManager.LoaderCallbacks
 	protected final void endRefresh()
 	{
 		if(refreshItem != null)
-			android.support.v4.view.g.a(refreshItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 		// onRefreshStopped runs whether or not the menu item exists.
 		onRefreshStopped();
 		refreshPending = false;
@@ -280,11 +280,11 @@ implements LoaderManager.LoaderCallbacks
 		refreshFeed(false, false);
 		if(feedUrl != null && !feedUrl.equals(""))
 			getSupportLoaderManager().initLoader(1, null, this);
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.NONE);
 	}
 
 	@Override
-	public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle params) {
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle params) {
 		String[] cols = new String[] { 
 				"_id",
 				"title", 
@@ -312,11 +312,11 @@ implements LoaderManager.LoaderCallbacks
 			selectionArgs = new String[] {selectionArgs[0], refreshDate};
 		}
         
-		return new android.support.v4.content.d(this,
+		return new android.support.v4.content.CursorLoader(this,
 			FeedContract.ItemContract.CONTENT_URI,
 		    cols,
 		    selection,
-		    selectionArgs);
+		    selectionArgs, null);
 	}
 	
 	@Override
@@ -333,7 +333,7 @@ implements LoaderManager.LoaderCallbacks
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.NONE);
 	}
 
 	@Override
@@ -342,16 +342,16 @@ implements LoaderManager.LoaderCallbacks
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.e loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		swapCursor(null);
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor newCursor = (Cursor)data;
 		
 		// Take the new cursor if it belongs to our loader.
-		if(loader.n == 1)
+		if(loader.getId() == 1)
 		{
 			swapCursor(newCursor);
 		}

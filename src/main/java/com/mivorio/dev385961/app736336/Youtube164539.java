@@ -18,7 +18,7 @@ public class Youtube164539 extends YouTubeActivityBase {
      * per-activity state.
      */
     private static ViewLocatorImpl itemBinder;
-    private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
+    private static MivorioActivity.ParentNavigationHelper reachabilityChecker = new MivorioActivity.ParentNavigationHelper();
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private BottomSwipeRefreshLayout bottomSwipeRefreshLayout;
@@ -149,7 +149,7 @@ public class Youtube164539 extends YouTubeActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return reachabilityChecker.isParentReachable(this, "material");
     }
 
     @Override

@@ -20,7 +20,7 @@ public class Youtube184795 extends YouTubeActivityBase {
     private static ViewLocatorImpl viewLocator;
     private SwipeRefreshLayout swipeRefresh;
     private BottomSwipeRefreshLayout bottomSwipeRefresh;
-    private static MivorioActivity.ParentReachability parentReachability = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.ParentNavigationHelper parentReachability = new MivorioActivity.ParentNavigationHelper();
 
     @Override
     protected final void onRefreshStopped() {
@@ -147,7 +147,7 @@ public class Youtube184795 extends YouTubeActivityBase {
     protected boolean isParentReachable() {
         // Whether the parent screen can be reached is checked against "material", using one
         // checker shared by all instances.
-        return parentReachability.isReachable(this, "material");
+        return parentReachability.isParentReachable(this, "material");
     }
 
     @Override
