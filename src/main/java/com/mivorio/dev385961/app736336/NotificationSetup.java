@@ -26,6 +26,8 @@ public final class NotificationSetup {
 					// The prefix check matches both http and https.
 					if (customValue.startsWith("http")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(customValue));
+						// appContext is no Activity: without NEW_TASK Android 9 and later refuse the start.
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						appContext.startActivity(intent);
 						handled = true;
 					}
