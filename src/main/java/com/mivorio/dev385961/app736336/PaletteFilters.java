@@ -51,11 +51,11 @@ public final class PaletteFilters {
         }
     };
 
-    /** Rejects very light tints, which read as white on screen. */
+    /** Rejects very light saturated tints, pastels that read as white on screen. */
     public static final Palette.Filter SIXTH = new Palette.Filter() {
         @Override
         public boolean isAllowed(int rgb, float[] hsl) {
-            return hsl[2] < 0.9f;
+            return !(hsl[2] >= 0.85f && hsl[1] >= 0.5f);
         }
     };
 

@@ -1,0 +1,453 @@
+package com.mivorio.dev385961.app736336;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.ColorStateList;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.support.v7.graphics.Palette;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Issue 7: the providers and helper parts, called as the app calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    private static final String PHOTO = "Gallery126107/gallery_8/photo1.png";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static Uri asset(String path) {
+        return Uri.parse("content://com.mivorio.dev385961.app736336.assets/" + path);
+    }
+
+    @Test
+    public void fileAssetProviderOpensAndDescribesAssets() throws Exception {
+        AssetFileDescriptor afd = app.getContentResolver().openAssetFileDescriptor(asset(PHOTO), "r");
+        assertEquals(app.getAssets().openFd(PHOTO).getLength(), afd.getLength());
+        assertNotNull(app.getContentResolver().openTypedAssetFileDescriptor(asset(PHOTO), "image/*", null));
+        Cursor cursor = app.getContentResolver().query(asset(PHOTO), null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("photo1.png", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(afd.getLength(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+        assertEquals("image/jpeg", cursor.getString(cursor.getColumnIndex("mime_type")));
+        try {
+            app.getContentResolver().openAssetFileDescriptor(asset("missing.png"), "r");
+            fail();
+        } catch (FileNotFoundException e) {
+            assertEquals("Unable to open file " + asset("missing.png"), e.getMessage());
+        }
+    }
+
+    @Test
+    public void imageLoaderDeliversOnCreatingThreadThenServesFromCache() throws Exception {
+        ImageLoader loader = ImageLoader.create(app);
+        final List<Thread> delivered = new ArrayList<>();
+        ImageLoader.Callback callback = new ImageLoader.Callback() {
+            @Override
+            public void onLoaded(BitmapDrawable drawable) {
+                assertNotNull(drawable.getBitmap());
+                delivered.add(Thread.currentThread());
+            }
+        };
+        // the missing asset is worked off first and gives no callback
+        assertNull(loader.load("missing.png", callback));
+        assertNull(loader.load(PHOTO, callback));
+        for (int i = 0; i < 200 && delivered.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Collections.singletonList(Thread.currentThread()), delivered);
+        assertNotNull(loader.load(PHOTO, callback));
+    }
+
+    private HttpServer server;
+
+    private String serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            // only a HEAD request for /ok is answered 200
+            int code = exchange.getRequestURI().getPath().equals("/ok")
+                    && "HEAD".equals(exchange.getRequestMethod()) ? 200 : 404;
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @Test
+    public void urlReachableOnlyForHead200() throws Exception {
+        String base = serve();
+        try {
+            assertTrue(UrlChecker.isUrlReachable(base + "/ok"));
+            assertFalse(UrlChecker.isUrlReachable(base + "/missing"));
+            assertFalse(UrlChecker.isUrlReachable(""));
+            assertFalse(UrlChecker.isUrlReachable("http://bad host/"));
+            assertFalse(UrlChecker.isUrlReachable("foo://127.0.0.1/"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** An interstitial whose timing and display result the test picks; it counts runs. */
+    private static final class Interstitial extends InterstitialHelperBase {
+        final ShowMode mode;
+        final boolean shows;
+        int runsWhenShown = -1;
+
+        Interstitial(ShowMode mode, boolean shows) {
+            this.mode = mode;
+            this.shows = shows;
+        }
+
+        @Override protected boolean canShowIn(Activity activity) { return true; }
+        @Override protected boolean isAdLoaded() { return true; }
+        @Override protected boolean isReadyToLoad(android.content.Context c) { return true; }
+        @Override protected void requestAd() { }
+        @Override protected ShowMode getRunTiming() { return mode; }
+        @Override protected boolean displayAd(Activity activity) {
+            runsWhenShown = runs[0];
+            return shows;
+        }
+
+        final int[] runs = new int[1];
+        final Runnable action = () -> runs[0]++;
+    }
+
+    @Test
+    public void noOpInterstitialNeverShowsAndRunsTheAction() {
+        int finished = AdLoader.interstitialsFinished;
+        final int[] runs = new int[1];
+        assertFalse(new NoOpInterstitial().showAd(null, () -> runs[0]++));
+        assertEquals(1, runs[0]);
+        assertEquals(finished + 1, AdLoader.interstitialsFinished);
+    }
+
+    @Test
+    public void showModeDecidesWhenTheActionRunsOnce() {
+        Interstitial before = new Interstitial(ShowMode.RUN_BEFORE_SHOWING, true);
+        int finished = AdLoader.interstitialsFinished;
+        assertTrue(before.showAd(null, before.action));
+        assertEquals(1, before.runsWhenShown);
+        assertEquals(1, before.runs[0]);
+        assertEquals(finished + 1, AdLoader.interstitialsFinished);
+        Interstitial beforeFailing = new Interstitial(ShowMode.RUN_BEFORE_SHOWING, false);
+        beforeFailing.showAd(null, beforeFailing.action);
+        assertEquals(1, beforeFailing.runs[0]);
+
+        Interstitial after = new Interstitial(ShowMode.RUN_AFTER_SHOWING, true);
+        assertTrue(after.showAd(null, after.action));
+        assertEquals(0, after.runsWhenShown);
+        assertEquals(1, after.runs[0]);
+        after.onAdClosed();
+        assertEquals(1, after.runs[0]);
+
+        Interstitial closed = new Interstitial(ShowMode.RUN_ON_CLOSED, true);
+        closed.showAd(null, closed.action);
+        closed.onAdFailed();
+        assertEquals(0, closed.runs[0]);
+        finished = AdLoader.interstitialsFinished;
+        closed.onAdClosed();
+        closed.onAdClosed();
+        assertEquals(1, closed.runs[0]);
+        assertEquals(finished + 2, AdLoader.interstitialsFinished);
+
+        Interstitial failed = new Interstitial(ShowMode.RUN_ON_CLOSED_OR_FAILED, true);
+        failed.showAd(null, failed.action);
+        assertEquals(0, failed.runs[0]);
+        failed.onAdFailed();
+        assertEquals(1, failed.runs[0]);
+    }
+
+    @Test
+    public void audioReceiverTakesPausedItemOnce() {
+        // The player's action and extra names are hidden (empty) in this build; this intent hands
+        // the receiver a Paused state and an item under them.
+        final AudioItem item = new AudioItem("Episode", "http://127.0.0.1/episode.mp3");
+        Intent paused = new Intent("") {
+            @Override public String getStringExtra(String name) { return "Paused"; }
+            @SuppressWarnings("unchecked")
+            @Override public <T extends android.os.Parcelable> T getParcelableExtra(String name) {
+                return (T) item;
+            }
+        };
+        InterstitialHelperBase.pendingAudio = null;
+        InterstitialHelperBase.audioPaused = true;
+        new InterstitialHelperBase.AudioServiceReceiver().onReceive(app, paused);
+        assertSame(item, InterstitialHelperBase.pendingAudio);
+        assertFalse(InterstitialHelperBase.audioPaused);
+        InterstitialHelperBase.pendingAudio = null;
+        new InterstitialHelperBase.AudioServiceReceiver().onReceive(app, paused);
+        assertNull(InterstitialHelperBase.pendingAudio);
+    }
+
+    /** A bitmap decoder handing out the given bitmap; it notes whether it was recycled. */
+    private static final class BitmapSource implements ResourceDecoder<InputStream, Bitmap> {
+        final Bitmap bitmap;
+        boolean recycled;
+
+        BitmapSource(int... colors) {
+            bitmap = Bitmap.createBitmap(colors.length, 1, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(colors, 0, colors.length, 0, 0, colors.length, 1);
+        }
+
+        @Override public Resource<Bitmap> decode(InputStream source, int width, int height) {
+            return new Resource<Bitmap>() {
+                @Override public Bitmap get() { return bitmap; }
+                @Override public int getSize() { return 0; }
+                @Override public void recycle() { recycled = true; }
+            };
+        }
+
+        @Override public String getId() { return "bitmap"; }
+    }
+
+    private static Palette decode(PaletteResourceDecoder decoder, int... bytes) throws Exception {
+        byte[] data = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            data[i] = (byte) bytes[i];
+        }
+        return (Palette) decoder.decode(new ByteArrayInputStream(data), 4, 4).get();
+    }
+
+    @Test
+    public void paletteDecoderReadsStoredPalettesAndImages() throws Exception {
+        final Palette stored = Palette.from(Collections.singletonList(new Palette.Swatch(Color.RED, 1)));
+        final int[] firstByte = new int[1];
+        ResourceDecoder<InputStream, Palette> storedDecoder = new ResourceDecoder<InputStream, Palette>() {
+            @Override public Resource<Palette> decode(InputStream source, int width, int height)
+                    throws java.io.IOException {
+                firstByte[0] = source.read();
+                return new SimpleResource<>(stored);
+            }
+
+            @Override public String getId() { return "stored"; }
+        };
+        BitmapSource image = new BitmapSource(Color.BLUE, Color.BLUE, Color.WHITE, Color.BLACK);
+        PaletteResourceDecoder decoder = new PaletteResourceDecoder(storedDecoder, image);
+
+        assertSame(stored, decode(decoder, 0, 7, 7));
+        assertEquals(7, firstByte[0]);
+
+        // white and black are filtered out: only the blue is left
+        Palette generated = decode(decoder, 0x89, 'P', 'N', 'G');
+        assertEquals(1, generated.getSwatches().size());
+        assertEquals(240f, generated.getSwatches().get(0).getHsl()[0], 1f);
+        assertTrue(image.recycled);
+    }
+
+    @Test
+    public void paletteRegeneratedWithoutFiltersWhenTheyLeaveNoSwatch() throws Exception {
+        BitmapSource grey = new BitmapSource(Color.WHITE, Color.GRAY, Color.BLACK);
+        Palette palette = decode(new PaletteResourceDecoder(null, grey), 1);
+        assertEquals(3, palette.getSwatches().size());
+        assertTrue(grey.recycled);
+    }
+
+    @Test
+    public void paletteFiltersEachRejectTheirKindOfColour() {
+        Palette.Filter[] filters = {PaletteFilters.FIRST, PaletteFilters.SECOND, PaletteFilters.THIRD,
+                PaletteFilters.FOURTH, PaletteFilters.FIFTH, PaletteFilters.SIXTH,
+                PaletteFilters.SEVENTH, PaletteFilters.EIGHTH};
+        // hue, saturation, lightness of one colour each filter alone rejects
+        float[][] rejected = {{200, 0.3f, 0.03f}, {200, 0.3f, 0.97f}, {200, 0.05f, 0.5f},
+                {20, 0.6f, 0.5f}, {200, 0.9f, 0.1f}, {200, 0.6f, 0.88f},
+                {200, 0.2f, 0.2f}, {200, 0.2f, 0.8f}};
+        for (int i = 0; i < filters.length; i++) {
+            for (int j = 0; j < filters.length; j++) {
+                assertEquals("filter " + i + ", colour " + j, i != j,
+                        filters[i].isAllowed(0, rejected[j]));
+            }
+        }
+        assertTrue(PaletteFilters.FOURTH.isAllowed(0, new float[]{20, 0.9f, 0.5f}));
+    }
+
+    @Test
+    public void swatchPoolHandsOutOneClearedArrayPerPosition() {
+        SwatchPool pool = new SwatchPool();
+        pool.ensureCapacity(3, 3);
+        Object first = pool.getItem(0);
+        assertTrue(first instanceof SwatchSparseArray);
+        assertSame(first, pool.getItem(0));
+        assertTrue(first != pool.getItem(1));
+
+        Palette palette = Palette.from(Collections.singletonList(new Palette.Swatch(Color.RED, 1)));
+        SwatchSparseArray array = new SwatchSparseArray(4);
+        array.setPalette(2, palette);
+        array.setPalette(9, palette);
+        assertSame(palette, array.getPalette(2));
+        assertNull(array.getPalette(3));
+        array.setPalette(2, null);
+        assertEquals(3, array.size);
+        SwatchSparseArray same = new SwatchSparseArray(4);
+        same.setPalette(2, palette);
+        same.setPalette(2, null);
+        assertEquals(array, same);
+        assertEquals(array.hashCode(), same.hashCode());
+
+        array.setPalette(1, palette);
+        pool.releaseItem(array);
+        assertEquals(0, array.size);
+        assertNull(array.elements[1]);
+    }
+
+    /** A pool of numbered items that records which items were released. */
+    private static final class CountingPool extends ItemPool<Integer> {
+        int made;
+        final List<Integer> released = new ArrayList<>();
+
+        @Override protected Integer createItem() { return made++; }
+        @Override protected void releaseItem(Integer item) { released.add(item); }
+        @Override protected Integer[] newArray(int length) { return new Integer[length]; }
+    }
+
+    @Test
+    public void morePositionsThanSlotsShareSlotsByModulo() {
+        CountingPool pool = new CountingPool();
+        pool.ensureCapacity(2, 5);
+        assertEquals(Integer.valueOf(0), pool.getItem(3));
+        assertEquals(Integer.valueOf(1), pool.getItem(0));
+        assertEquals(Integer.valueOf(0), pool.getItem(3));
+        assertTrue(pool.released.isEmpty());
+        // position 1 takes slot 1 from position 3, which is released first
+        assertEquals(Integer.valueOf(0), pool.getItem(1));
+        assertEquals(Collections.singletonList(0), pool.released);
+        assertEquals(2, pool.made);
+    }
+
+    @Test
+    public void tintableImageViewTintsByDrawableState() {
+        ColorStateList states = app.getResources().getColorStateList(android.R.color.primary_text_dark, null);
+        TintableImageView view = new TintableImageView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tint, "@android:color/primary_text_dark").build());
+        int enabled = states.getColorForState(view.getDrawableState(), 0);
+        assertEquals(new PorterDuffColorFilter(enabled, PorterDuff.Mode.SRC_IN), view.getColorFilter());
+        view.setEnabled(false);
+        int disabled = states.getColorForState(view.getDrawableState(), 0);
+        assertTrue(disabled != enabled);
+        assertEquals(new PorterDuffColorFilter(disabled, PorterDuff.Mode.SRC_IN), view.getColorFilter());
+    }
+
+    @Test
+    public void slidingPanelSlidesInAndOutOverItsDuration() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(activity);
+        SlidingPanel panel = new SlidingPanel(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.animDuration, "500").build());
+        panel.addView(new View(activity), new android.widget.LinearLayout.LayoutParams(100, 40));
+        panel.setVisibility(View.GONE);
+        root.addView(panel, new RelativeLayout.LayoutParams(100, 40));
+        activity.setContentView(root);
+
+        panel.setPanelShown(true, true);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) panel.getLayoutParams())
+                .getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        assertEquals(500, panel.getAnimation().getDuration());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        panel.setPanelShown(false, true);
+        Animation hide = panel.getAnimation();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        hide.getTransformation(0, new Transformation());
+        hide.getTransformation(600, new Transformation());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.getVisibility());
+
+        panel.setPanelShown(true, false);
+        panel.setPanelShown(false, false);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void spacingDecorationPadsItemsAndListByHalfTheSpacing() {
+        RecyclerView list = new RecyclerView(app);
+        Rect offsets = new Rect();
+        new SpacingDecoration(app, 16).getItemOffsets(offsets, new View(app), list, new RecyclerView.State());
+        int half = DimensionUtils.dpToPx(app, 8);
+        assertEquals(new Rect(half, half, half, half), offsets);
+        assertEquals(half, list.getPaddingBottom());
+        assertFalse(list.getClipToPadding());
+    }
+
+    /** An icon that records the tint it is given. */
+    private static final class Icon extends ColorDrawable {
+        ColorStateList tint;
+        boolean mutated;
+
+        @Override public void setTintList(ColorStateList tint) { this.tint = tint; }
+        @Override public Drawable mutate() { mutated = true; return this; }
+    }
+
+    @Test
+    public void menuIconTinterTintsTheIcon() {
+        RoboMenuItem item = new RoboMenuItem();
+        Icon icon = new Icon();
+        item.setIcon(icon);
+        MenuIconTinter.tintIcon(item, Color.MAGENTA);
+        assertTrue(icon.mutated);
+        assertEquals(Color.MAGENTA, icon.tint.getDefaultColor());
+        assertSame(icon, item.getIcon());
+    }
+
+    @Test
+    public void glideConfigurationIsRegisteredForArgb8888() throws Exception {
+        Method format = Glide.class.getDeclaredMethod("getDecodeFormat");
+        format.setAccessible(true);
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, format.invoke(Glide.get(app)));
+    }
+
+    @Test
+    public void startActivityTaskStartsItsIntent() {
+        Intent intent = new Intent(app, Youtube164539.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        new StartActivityTask(app, intent).run();
+        assertSame(intent, shadowOf(app).getNextStartedActivity());
+    }
+}
