@@ -1,11 +1,6 @@
 package com.mivorio.dev385961.app736336;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -59,12 +53,9 @@ public class AppStartTest {
     }
 
     private Intent open(String launchUrl, boolean appInFocus) throws Exception {
-        ShadowApplication shadowApp = shadowOf(app);
-        while (shadowApp.getNextStartedActivity() != null) {
-            // drop what earlier steps started
-        }
+        shadowOf(app).clearNextStartedActivities();
         handlerGivenToOneSignal().notificationOpened(opened(launchUrl, appInFocus));
-        return shadowApp.getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
@@ -94,10 +85,8 @@ public class AppStartTest {
         assertEquals(Youtube164538.class.getName(), screen.getComponent().getClassName());
         assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
-    }
 
-    @Test
-    public void otherValuesBringLaunchScreenForwardUnlessAppInFocus() throws Exception {
+        // anything else brings the launch screen forward, unless the app is in focus
         String launchScreen = Facebook63960.class.getName();
         assertEquals(launchScreen, open("mivorio://NotAScreen", false).getComponent().getClassName());
         assertEquals(launchScreen, open("ftp://example.com/file", false).getComponent().getClassName());

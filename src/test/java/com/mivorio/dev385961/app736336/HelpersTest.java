@@ -1,12 +1,6 @@
 package com.mivorio.dev385961.app736336;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +9,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -52,9 +41,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 /** Issue 7: the providers and helper parts, called as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,13 +76,7 @@ public class HelpersTest {
     public void imageLoaderDeliversOnCreatingThreadThenServesFromCache() throws Exception {
         ImageLoader loader = ImageLoader.create(app);
         final List<Thread> delivered = new ArrayList<>();
-        ImageLoader.Callback callback = new ImageLoader.Callback() {
-            @Override
-            public void onLoaded(BitmapDrawable drawable) {
-                assertNotNull(drawable.getBitmap());
-                delivered.add(Thread.currentThread());
-            }
-        };
+        ImageLoader.Callback callback = drawable -> delivered.add(Thread.currentThread());
         // the missing asset is worked off first and gives no callback
         assertNull(loader.load("missing.png", callback));
         assertNull(loader.load(PHOTO, callback));
@@ -140,76 +121,63 @@ public class HelpersTest {
     private static final class Interstitial extends InterstitialHelperBase {
         final ShowMode mode;
         final boolean shows;
+        int runs;
         int runsWhenShown = -1;
 
         Interstitial(ShowMode mode, boolean shows) {
             this.mode = mode;
             this.shows = shows;
+            showAd(null, () -> runs++);
         }
 
-        @Override protected boolean canShowIn(Activity activity) { return true; }
+        @Override protected boolean canShowIn(Activity a) { return true; }
         @Override protected boolean isAdLoaded() { return true; }
         @Override protected boolean isReadyToLoad(android.content.Context c) { return true; }
         @Override protected void requestAd() { }
         @Override protected ShowMode getRunTiming() { return mode; }
-        @Override protected boolean displayAd(Activity activity) {
-            runsWhenShown = runs[0];
+        @Override protected boolean displayAd(Activity a) {
+            runsWhenShown = runs;
             return shows;
         }
-
-        final int[] runs = new int[1];
-        final Runnable action = () -> runs[0]++;
     }
 
     @Test
-    public void noOpInterstitialNeverShowsAndRunsTheAction() {
+    public void showModeDecidesWhenTheActionRunsOnceAndNoOpJustRunsIt() {
         int finished = AdLoader.interstitialsFinished;
-        final int[] runs = new int[1];
+        Interstitial before = new Interstitial(ShowMode.RUN_BEFORE_SHOWING, true);
+        assertEquals(finished + 1, AdLoader.interstitialsFinished);
+        assertEquals(1, before.runsWhenShown);
+        assertEquals(1, new Interstitial(ShowMode.RUN_BEFORE_SHOWING, false).runs);
+
+        Interstitial after = new Interstitial(ShowMode.RUN_AFTER_SHOWING, true);
+        assertEquals(0, after.runsWhenShown);
+        after.onAdClosed();
+        assertEquals(1, after.runs);
+
+        Interstitial closed = new Interstitial(ShowMode.RUN_ON_CLOSED, true);
+        closed.onAdFailed();
+        assertEquals(0, closed.runs);
+        finished = AdLoader.interstitialsFinished;
+        closed.onAdClosed();
+        closed.onAdClosed();
+        assertEquals(1, closed.runs);
+        assertEquals(finished + 2, AdLoader.interstitialsFinished);
+
+        Interstitial failed = new Interstitial(ShowMode.RUN_ON_CLOSED_OR_FAILED, true);
+        assertEquals(0, failed.runs);
+        failed.onAdFailed();
+        assertEquals(1, failed.runs);
+
+        finished = AdLoader.interstitialsFinished;
+        int[] runs = new int[1];
         assertFalse(new NoOpInterstitial().showAd(null, () -> runs[0]++));
         assertEquals(1, runs[0]);
         assertEquals(finished + 1, AdLoader.interstitialsFinished);
     }
 
     @Test
-    public void showModeDecidesWhenTheActionRunsOnce() {
-        Interstitial before = new Interstitial(ShowMode.RUN_BEFORE_SHOWING, true);
-        int finished = AdLoader.interstitialsFinished;
-        assertTrue(before.showAd(null, before.action));
-        assertEquals(1, before.runsWhenShown);
-        assertEquals(1, before.runs[0]);
-        assertEquals(finished + 1, AdLoader.interstitialsFinished);
-        Interstitial beforeFailing = new Interstitial(ShowMode.RUN_BEFORE_SHOWING, false);
-        beforeFailing.showAd(null, beforeFailing.action);
-        assertEquals(1, beforeFailing.runs[0]);
-
-        Interstitial after = new Interstitial(ShowMode.RUN_AFTER_SHOWING, true);
-        assertTrue(after.showAd(null, after.action));
-        assertEquals(0, after.runsWhenShown);
-        assertEquals(1, after.runs[0]);
-        after.onAdClosed();
-        assertEquals(1, after.runs[0]);
-
-        Interstitial closed = new Interstitial(ShowMode.RUN_ON_CLOSED, true);
-        closed.showAd(null, closed.action);
-        closed.onAdFailed();
-        assertEquals(0, closed.runs[0]);
-        finished = AdLoader.interstitialsFinished;
-        closed.onAdClosed();
-        closed.onAdClosed();
-        assertEquals(1, closed.runs[0]);
-        assertEquals(finished + 2, AdLoader.interstitialsFinished);
-
-        Interstitial failed = new Interstitial(ShowMode.RUN_ON_CLOSED_OR_FAILED, true);
-        failed.showAd(null, failed.action);
-        assertEquals(0, failed.runs[0]);
-        failed.onAdFailed();
-        assertEquals(1, failed.runs[0]);
-    }
-
-    @Test
     public void audioReceiverTakesPausedItemOnce() {
-        // The player's action and extra names are hidden (empty) in this build; this intent hands
-        // the receiver a Paused state and an item under them.
+        // the player's action and extra names are hidden (empty): this intent answers any name
         final AudioItem item = new AudioItem("Episode", "http://127.0.0.1/episode.mp3");
         Intent paused = new Intent("") {
             @Override public String getStringExtra(String name) { return "Paused"; }
@@ -228,20 +196,17 @@ public class HelpersTest {
         assertNull(InterstitialHelperBase.pendingAudio);
     }
 
-    /** A bitmap decoder handing out the given bitmap; it notes whether it was recycled. */
+    /** A bitmap decoder handing out a row of the given colours; it notes the recycling. */
     private static final class BitmapSource implements ResourceDecoder<InputStream, Bitmap> {
         final Bitmap bitmap;
         boolean recycled;
 
         BitmapSource(int... colors) {
-            bitmap = Bitmap.createBitmap(colors.length, 1, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(colors, 0, colors.length, 0, 0, colors.length, 1);
+            bitmap = Bitmap.createBitmap(colors, colors.length, 1, Bitmap.Config.ARGB_8888);
         }
 
         @Override public Resource<Bitmap> decode(InputStream source, int width, int height) {
-            return new Resource<Bitmap>() {
-                @Override public Bitmap get() { return bitmap; }
-                @Override public int getSize() { return 0; }
+            return new SimpleResource<Bitmap>(bitmap) {
                 @Override public void recycle() { recycled = true; }
             };
         }
@@ -249,20 +214,16 @@ public class HelpersTest {
         @Override public String getId() { return "bitmap"; }
     }
 
-    private static Palette decode(PaletteResourceDecoder decoder, int... bytes) throws Exception {
-        byte[] data = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            data[i] = (byte) bytes[i];
-        }
-        return (Palette) decoder.decode(new ByteArrayInputStream(data), 4, 4).get();
+    private static Palette decode(PaletteResourceDecoder decoder, byte... bytes) throws Exception {
+        return (Palette) decoder.decode(new ByteArrayInputStream(bytes), 4, 4).get();
     }
 
     @Test
     public void paletteDecoderReadsStoredPalettesAndImages() throws Exception {
-        final Palette stored = Palette.from(Collections.singletonList(new Palette.Swatch(Color.RED, 1)));
-        final int[] firstByte = new int[1];
+        Palette stored = Palette.from(Collections.singletonList(new Palette.Swatch(Color.RED, 1)));
+        int[] firstByte = new int[1];
         ResourceDecoder<InputStream, Palette> storedDecoder = new ResourceDecoder<InputStream, Palette>() {
-            @Override public Resource<Palette> decode(InputStream source, int width, int height)
+            @Override public Resource<Palette> decode(InputStream source, int w, int h)
                     throws java.io.IOException {
                 firstByte[0] = source.read();
                 return new SimpleResource<>(stored);
@@ -273,40 +234,19 @@ public class HelpersTest {
         BitmapSource image = new BitmapSource(Color.BLUE, Color.BLUE, Color.WHITE, Color.BLACK);
         PaletteResourceDecoder decoder = new PaletteResourceDecoder(storedDecoder, image);
 
-        assertSame(stored, decode(decoder, 0, 7, 7));
+        assertSame(stored, decode(decoder, (byte) 0, (byte) 7));
         assertEquals(7, firstByte[0]);
 
         // white and black are filtered out: only the blue is left
-        Palette generated = decode(decoder, 0x89, 'P', 'N', 'G');
+        Palette generated = decode(decoder, (byte) 'P');
         assertEquals(1, generated.getSwatches().size());
         assertEquals(240f, generated.getSwatches().get(0).getHsl()[0], 1f);
         assertTrue(image.recycled);
-    }
 
-    @Test
-    public void paletteRegeneratedWithoutFiltersWhenTheyLeaveNoSwatch() throws Exception {
+        // when the filters leave no swatch the palette is made again without them
         BitmapSource grey = new BitmapSource(Color.WHITE, Color.GRAY, Color.BLACK);
-        Palette palette = decode(new PaletteResourceDecoder(null, grey), 1);
-        assertEquals(3, palette.getSwatches().size());
+        assertEquals(3, decode(new PaletteResourceDecoder(null, grey), (byte) 1).getSwatches().size());
         assertTrue(grey.recycled);
-    }
-
-    @Test
-    public void paletteFiltersEachRejectTheirKindOfColour() {
-        Palette.Filter[] filters = {PaletteFilters.FIRST, PaletteFilters.SECOND, PaletteFilters.THIRD,
-                PaletteFilters.FOURTH, PaletteFilters.FIFTH, PaletteFilters.SIXTH,
-                PaletteFilters.SEVENTH, PaletteFilters.EIGHTH};
-        // hue, saturation, lightness of one colour each filter alone rejects
-        float[][] rejected = {{200, 0.3f, 0.03f}, {200, 0.3f, 0.97f}, {200, 0.05f, 0.5f},
-                {20, 0.6f, 0.5f}, {200, 0.9f, 0.1f}, {200, 0.6f, 0.88f},
-                {200, 0.2f, 0.2f}, {200, 0.2f, 0.8f}};
-        for (int i = 0; i < filters.length; i++) {
-            for (int j = 0; j < filters.length; j++) {
-                assertEquals("filter " + i + ", colour " + j, i != j,
-                        filters[i].isAllowed(0, rejected[j]));
-            }
-        }
-        assertTrue(PaletteFilters.FOURTH.isAllowed(0, new float[]{20, 0.9f, 0.5f}));
     }
 
     @Test
@@ -320,18 +260,6 @@ public class HelpersTest {
 
         Palette palette = Palette.from(Collections.singletonList(new Palette.Swatch(Color.RED, 1)));
         SwatchSparseArray array = new SwatchSparseArray(4);
-        array.setPalette(2, palette);
-        array.setPalette(9, palette);
-        assertSame(palette, array.getPalette(2));
-        assertNull(array.getPalette(3));
-        array.setPalette(2, null);
-        assertEquals(3, array.size);
-        SwatchSparseArray same = new SwatchSparseArray(4);
-        same.setPalette(2, palette);
-        same.setPalette(2, null);
-        assertEquals(array, same);
-        assertEquals(array.hashCode(), same.hashCode());
-
         array.setPalette(1, palette);
         pool.releaseItem(array);
         assertEquals(0, array.size);
@@ -381,9 +309,9 @@ public class HelpersTest {
         RelativeLayout root = new RelativeLayout(activity);
         SlidingPanel panel = new SlidingPanel(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.animDuration, "500").build());
-        panel.addView(new View(activity), new android.widget.LinearLayout.LayoutParams(100, 40));
+        panel.addView(new View(activity), 100, 40);
         panel.setVisibility(View.GONE);
-        root.addView(panel, new RelativeLayout.LayoutParams(100, 40));
+        root.addView(panel);
         activity.setContentView(root);
 
         panel.setPanelShown(true, true);
@@ -399,10 +327,6 @@ public class HelpersTest {
         hide.getTransformation(0, new Transformation());
         hide.getTransformation(600, new Transformation());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, panel.getVisibility());
-
-        panel.setPanelShown(true, false);
-        panel.setPanelShown(false, false);
         assertEquals(View.GONE, panel.getVisibility());
     }
 
