@@ -60,7 +60,7 @@ public class PaletteResourceDecoder implements ResourceDecoder {
                         .addFilter(PaletteFilters.FIFTH).addFilter(PaletteFilters.SIXTH).addFilter(PaletteFilters.SEVENTH).addFilter(PaletteFilters.EIGHTH);
                 android.support.v7.graphics.Palette palette = temp.generate();
                 // If no swatches were found, the palette is rebuilt from the same bitmap after
-                // clearing temp.a, and generated again.
+                // clearing its filters, and generated again.
                 if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
                     temp = new android.support.v7.graphics.Palette.Builder(image.get()).clearFilters().addFilter(PaletteFilters.FIRST).addFilter(PaletteFilters.SECOND).addFilter(PaletteFilters.THIRD).addFilter(PaletteFilters.FOURTH).addFilter(PaletteFilters.FIFTH).addFilter(PaletteFilters.SIXTH).addFilter(PaletteFilters.SEVENTH).addFilter(PaletteFilters.EIGHTH);
                     temp.clearFilters();
@@ -68,7 +68,7 @@ public class PaletteResourceDecoder implements ResourceDecoder {
                 }
                 return new SimpleResource<>(palette);
             } finally {
-                // Runs in finally so image.c() happens even when palette generation throws.
+                // Runs in finally so image.recycle() happens even when palette generation throws.
                 image.recycle();
             }
         }
