@@ -9,6 +9,8 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.mivorio.dev385961.app736336.DimensionUtils;
+
 /**
  * The bottom counterpart of SwipeRefreshLayout, around a list: pulling up once the list can
  * scroll no further down shows a spinner at the bottom and tells the listener. The app's own
@@ -28,7 +30,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
     private static final float PULL_DISTANCE = 64;
 
     private final int touchSlop;
-    private final float pullDistance;
+    private final int pullDistance;
     private a listener;
     private ProgressBar spinner;
     private float downY;
@@ -37,7 +39,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
     public BottomSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        pullDistance = PULL_DISTANCE * getResources().getDisplayMetrics().density;
+        pullDistance = DimensionUtils.dpToPx(context, PULL_DISTANCE);
     }
 
     @Override

@@ -14,10 +14,6 @@ public class PhotoViewPager extends ViewPager {
     /** The photo view of the current page, or null once the page has changed. */
     public View currentPhotoView;
 
-    public PhotoViewPager(Context context) {
-        super(context);
-    }
-
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
