@@ -587,6 +587,7 @@ public class Facebook63960 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the WebView history so restoreState can rebuild it when no navigation extra
         // arrives.
         if (this.webView != null) {
@@ -634,8 +635,8 @@ public class Facebook63960 extends MivorioActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back walks the WebView history first; the activity handles Back only when there is no
-        // history.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView.canGoBack()) {
+        // history, or no WebView since its renderer died.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView != null) && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }

@@ -156,6 +156,8 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
           catch (IOException localIOException)
           {
             localIOException.printStackTrace();
+            // A missing or partial copy is not offered.
+            fileUri = null;
           }
         }
 
@@ -177,8 +179,13 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
     if ((cursor != null) && (cursor.moveToFirst()))
     {
       int id = cursor.getInt(cursor.getColumnIndex("_id"));
+      cursor.close();
       Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       return Uri.withAppendedPath(uri, String.valueOf(id));
+    }
+    if (cursor != null)
+    {
+      cursor.close();
     }
     if (file.exists())
     {
@@ -329,16 +336,16 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
       File file = new File(getFilesDir(), fileName);
       try
       {
-        InputStream inputStream = getAssets().open(assetPath);
-        byte[] buffer = new byte[1024];
-        FileOutputStream outputStream = new FileOutputStream(file);
-        int bytesRead;
-        while ((bytesRead = inputStream.read(buffer, 0, 1024)) > 0)
+        try (InputStream inputStream = getAssets().open(assetPath);
+             FileOutputStream outputStream = new FileOutputStream(file))
         {
-          outputStream.write(buffer, 0, bytesRead);
+          byte[] buffer = new byte[1024];
+          int bytesRead;
+          while ((bytesRead = inputStream.read(buffer, 0, 1024)) > 0)
+          {
+            outputStream.write(buffer, 0, bytesRead);
+          }
         }
-        outputStream.close();
-        inputStream.close();
 
         // The authority must match the FileProvider registered as <package>.provider.
         String contentProviderAuthority = getPackageName() + ".provider";
@@ -411,9 +418,11 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
             // Set before the write so the broadcast the write triggers finds it.
             wallpaperChangePending = true;
 
-            InputStream imageStream = getResources().getAssets().open(assetPath);
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(imageStream);
+            try (InputStream imageStream = getResources().getAssets().open(assetPath))
+            {
+              WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+              wallpaperManager.setStream(imageStream);
+            }
             getActivityTitleForAnalytics();
             AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
             AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
@@ -445,6 +454,11 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
       {
         // wallpaperEnabled is true here, so the export is named "wallpaper".
         Uri wallpaperUri = exportPhoto(position, wallpaperEnabled);
+        if (wallpaperUri == null)
+        {
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+          return;
+        }
 
         Uri mediaUri = findMediaUri(this, new File(wallpaperUri.getPath()));
         if (mediaUri != null)
@@ -482,9 +496,11 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
                 {
                   wallpaperChangePending = true;
 
-                  InputStream imageStream = getResources().getAssets().open(assetPath);
-                  WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                  wallpaperManager.setStream(imageStream);
+                  try (InputStream imageStream = getResources().getAssets().open(assetPath))
+                  {
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                    wallpaperManager.setStream(imageStream);
+                  }
                   getActivityTitleForAnalytics();
                   AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                   AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
@@ -803,7 +819,11 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
       return true;
 
     case R.id.share:
-      this.startActivity(createShareChooser(this.pager.getCurrentItem()));
+      Intent chooserIntent = createShareChooser(this.pager.getCurrentItem());
+      if (chooserIntent != null)
+      {
+        this.startActivity(chooserIntent);
+      }
       return true;
     }
 

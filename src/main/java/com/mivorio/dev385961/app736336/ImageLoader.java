@@ -24,6 +24,8 @@ public class ImageLoader
     private final ArrayList<Request> pendingRequests;
     private final Worker worker = new Worker();
     private Thread thread;
+    /** Guarded by pendingRequests: the worker clears it there as it finds the queue empty. */
+    private boolean workerRunning;
     /**
      * Held weakly so the loader does not keep the context alive. Once the context is gone, queued
      * requests finish without loading anything.
@@ -56,13 +58,17 @@ public class ImageLoader
         }
         Request request = new Request(url, callback);
 
-        this.pendingRequests.add(request);
-        // A Thread can be started only once, so a finished worker is replaced by a new thread.
-        if (this.thread.getState() == Thread.State.NEW) {
-            this.thread.start();
-        } else if (this.thread.getState() == Thread.State.TERMINATED) {
-            this.thread = new Thread(this.worker);
-            this.thread.start();
+        synchronized (this.pendingRequests) {
+            this.pendingRequests.add(request);
+            // A Thread can be started only once, so a worker that has left its loop is replaced by
+            // a new thread.
+            if (this.thread.getState() == Thread.State.NEW) {
+                this.thread.start();
+            } else if (!this.workerRunning) {
+                this.thread = new Thread(this.worker);
+                this.thread.start();
+            }
+            this.workerRunning = true;
         }
         return null;
     }
@@ -78,15 +84,15 @@ public class ImageLoader
         public MemoryCache() {
         }
 
-        public final Bitmap get(String key) {
+        public final synchronized Bitmap get(String key) {
             return map.get(key).get();
         }
 
-        public final void put(String key, Bitmap value) {
+        public final synchronized void put(String key, Bitmap value) {
             map.put(key, new SoftReference<Bitmap>(value));
         }
 
-        public final boolean contains(String key) {
+        public final synchronized boolean contains(String key) {
             return map.containsKey(key);
         }
     }
@@ -120,8 +126,15 @@ public class ImageLoader
             synchronized (this) {
                 // The worker runs until the queue is empty and then ends; the next load starts it
                 // again.
-                while (ImageLoader.this.pendingRequests.size() > 0) {
-                    final Request request = ImageLoader.this.pendingRequests.remove(0);
+                while (true) {
+                    final Request request;
+                    synchronized (ImageLoader.this.pendingRequests) {
+                        ImageLoader.this.workerRunning = ImageLoader.this.pendingRequests.size() > 0;
+                        if (!ImageLoader.this.workerRunning) {
+                            return;
+                        }
+                        request = ImageLoader.this.pendingRequests.remove(0);
+                    }
                     if (request == null) {
                         return;
                     }
@@ -135,6 +148,12 @@ public class ImageLoader
                                     Bitmap bitmap = ImageLoader.this.cache.get(request.url);
                                     if (bitmap != null) {
                                         request.callback.onLoaded(new BitmapDrawable(bitmap));
+                                    } else {
+                                        // Cleared since the check: the request is queued again.
+                                        BitmapDrawable drawable = ImageLoader.this.load(request.url, request.callback);
+                                        if (drawable != null) {
+                                            request.callback.onLoaded(drawable);
+                                        }
                                     }
                                 }
                             }

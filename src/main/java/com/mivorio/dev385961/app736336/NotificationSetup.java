@@ -35,7 +35,7 @@ public final class NotificationSetup {
 						String[] parts = customValue.split("://");
 						// A name that is not listed resolves to "". Loading that class fails, the
 						// catch leaves handled false, and the launcher fallback runs.
-						String className = NotificationSetup.resolveActivityClass(appContext, parts[1]);
+						String className = NotificationSetup.resolveActivityClass(appContext, parts.length > 1 ? parts[1] : "");
 						try {
 							Class<Activity> baseClass = Activity.class;
 							final ClassLoader loader = appContext.getClassLoader();
@@ -58,7 +58,7 @@ public final class NotificationSetup {
 					}
 				}
 			}
-			if (!handled && !notificationOpenedResult.notification.isAppInFocus) {
+			if (!handled && (notificationOpenedResult.notification == null || !notificationOpenedResult.notification.isAppInFocus)) {
 				// getLaunchIntentForPackage returns null when the package has no launcher
 				// activity, which is why the result is checked.
 				Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());

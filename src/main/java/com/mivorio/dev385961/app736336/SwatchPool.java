@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 public final class SwatchPool extends ItemPool {
 
     public RecyclerView.AdapterDataObserver observer;
-    private int capacity;
+    /** Each array's capacity, the same default as SwatchSparseArray's. */
+    private int capacity = 10;
 
     @Override
     protected Object createItem() {

@@ -29,10 +29,9 @@ implements LoaderManager.LoaderCallbacks
 {
 	int layoutId = -1;
 	/**
-	 * This is static, so every instance shares it and the latest onCreate overwrites it. Both
-	 * receivers match broadcasts against this value.
+	 * Set in onCreate for this instance. Both receivers match broadcasts against this value.
 	 */
-	static private String feedUrl;
+	private String feedUrl;
 	private long channelId = -1;
 	private boolean refreshPending;
 	private YouTubeResponseReceiver responseReceiver;
@@ -175,8 +174,9 @@ implements LoaderManager.LoaderCallbacks
 						shouldRun = true;
 				}
 			}
-			c.close();
 		}
+		if(c != null)
+			c.close();
 		
 		if(!shouldRun)
 		{

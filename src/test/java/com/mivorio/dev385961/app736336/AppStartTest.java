@@ -91,6 +91,9 @@ public class AppStartTest {
         assertEquals(launchScreen, open("mivorio://NotAScreen", false).getComponent().getClassName());
         assertEquals(launchScreen, open("ftp://example.com/file", false).getComponent().getClassName());
         assertEquals(launchScreen, open(null, false).getComponent().getClassName());
+        shadowOf(app).clearNextStartedActivities();
+        handlerGivenToOneSignal().notificationOpened(new OSNotificationOpenResult());
+        assertEquals(launchScreen, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(open("mivorio://NotAScreen", true));
         assertNull(open("", true));
         // a handled link opens even while the app is in focus

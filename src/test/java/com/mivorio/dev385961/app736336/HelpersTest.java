@@ -259,6 +259,8 @@ public class HelpersTest {
         assertTrue(first != pool.getItem(1));
 
         Palette palette = Palette.from(Collections.singletonList(new Palette.Swatch(Color.RED, 1)));
+        ((SwatchSparseArray) first).setPalette(2, palette);
+        assertSame(palette, ((SwatchSparseArray) first).getPalette(2));
         SwatchSparseArray array = new SwatchSparseArray(4);
         array.setPalette(1, palette);
         pool.releaseItem(array);

@@ -248,6 +248,15 @@ public class PhotoScreenTest {
         assertSharesSecondPhoto(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.onContextItemSelected(contextMenu(activity).getItem(1)));
         assertSharesSecondPhoto(shadowOf(activity).getNextStartedActivity());
+
+        // When the copy can't be written nothing is offered.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private void assertSharesSecondPhoto(Intent chooser) throws IOException {

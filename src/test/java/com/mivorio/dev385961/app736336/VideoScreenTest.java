@@ -84,6 +84,17 @@ public class VideoScreenTest {
     }
 
     @Test
+    public void anEarlierScreenRefreshesItsOwnFeedAfterAnotherOpens() throws Exception {
+        Youtube164537 first = open();
+        runServices(first, 20);
+        Robolectric.buildActivity(Youtube164538.class).setup();
+        shadowOf(first).clickMenuItem(R.id.refresh);
+        List<Intent> fetches = runServices(first, 20);
+        assertEquals(2, fetches.size());
+        assertEquals(first.getString(R.string.Youtube164537_youtube_feed_url), fetches.get(1).getStringExtra("URL"));
+    }
+
+    @Test
     public void pullUpAtTheEndAddsTheNextPageUntilTheLast() throws Exception {
         Youtube164537 screen = open();
         runServices(screen, 20);

@@ -174,6 +174,12 @@ public class WebScreenTest {
         pressBack(activity);
         assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
         assertTrue(activity.isFinishing());
+
+        // After the page's renderer died its WebView is gone, and Back leaves the screen.
+        Facebook63960 crashed = start(null);
+        client(crashed).onRenderProcessGone(crashed.webView, null);
+        pressBack(crashed);
+        assertTrue(crashed.isFinishing());
     }
 
     @Test
