@@ -14,24 +14,24 @@ import com.mivorio.dev385961.app736336.DimensionUtils;
 /**
  * The bottom counterpart of SwipeRefreshLayout, around a list: pulling up once the list can
  * scroll no further down shows a spinner at the bottom and tells the listener. The app's own
- * class, kept in this package under the short names its callers use.
+ * class, kept in this package, where its callers look for it.
  */
 public class BottomSwipeRefreshLayout extends FrameLayout {
 
     /** Told when the user has pulled up at the end of the list. */
-    public interface a {
-        void a();
+    public interface OnBottomRefreshListener {
+        void onBottomRefresh();
     }
 
     /** True while the bottom spinner shows. */
-    public boolean b;
+    public boolean refreshing;
 
     /** How far, in dp, the user must pull up for it to count. */
     private static final float PULL_DISTANCE = 64;
 
     private final int touchSlop;
     private final int pullDistance;
-    private a listener;
+    private OnBottomRefreshListener listener;
     private ProgressBar spinner;
     private float downY;
     private boolean pulling;
@@ -52,13 +52,13 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setOnBottomRefreshListener(a listener) {
+    public void setOnBottomRefreshListener(OnBottomRefreshListener listener) {
         this.listener = listener;
     }
 
     /** Shows or hides the bottom spinner. */
     public void setRefreshing(boolean refreshing) {
-        b = refreshing;
+        this.refreshing = refreshing;
         spinner.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
@@ -99,7 +99,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
                 pulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!pulling && !b && pulled > touchSlop && !list().canScrollVertically(1)) {
+                if (!pulling && !refreshing && pulled > touchSlop && !list().canScrollVertically(1)) {
                     pulling = true;
                 }
                 break;
@@ -107,7 +107,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
                 if (pulling && pulled > pullDistance) {
                     setRefreshing(true);
                     if (listener != null) {
-                        listener.a();
+                        listener.onBottomRefresh();
                     }
                 }
                 pulling = false;

@@ -36,7 +36,7 @@ public class Youtube164541 extends YouTubeActivityBase {
 
         // Either view may be null when the layout lacks its id. The delayed step is posted only
         // when all three checks pass at the time of posting.
-        if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.b && this.recyclerView != null) {
+        if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.refreshing && this.recyclerView != null) {
 
             // After a short delay, hide the bottom indicator and scroll the list down by 64dp.
             this.recyclerView.postDelayed(new Runnable() {
@@ -178,9 +178,9 @@ public class Youtube164541 extends YouTubeActivityBase {
         // top gesture does.
         bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeRefreshLayout != null) {
-            bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
+            bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
-                public void a() {
+                public void onBottomRefresh() {
                     refreshFeed(true, true);
                 }
             });

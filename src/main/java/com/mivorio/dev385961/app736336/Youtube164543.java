@@ -26,9 +26,9 @@ public class Youtube164543 extends YouTubeActivityBase {
     protected final void onRefreshStopped() {
         if (this.swipeRefresh != null)
             this.swipeRefresh.setRefreshing(false);
-        // The bottom spinner is cleared only when its flag b is set and the list exists. The 350
+        // The bottom spinner is cleared only when its refreshing flag is set and the list exists. The 350
         // ms delay lets the new rows lay out before the list scrolls down by 64 dp to show them.
-        if (bottomSwipeRefresh != null && bottomSwipeRefresh.b && recyclerView != null) {
+        if (bottomSwipeRefresh != null && bottomSwipeRefresh.refreshing && recyclerView != null) {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -174,9 +174,9 @@ public class Youtube164543 extends YouTubeActivityBase {
         if (this.bottomSwipeRefresh != null) {
             // A pull from the bottom calls refreshFeed(true, true) instead of refresh(), so it
             // takes a different path from the top pull.
-            this.bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
+            this.bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
-                public final void a() {
+                public final void onBottomRefresh() {
                     refreshFeed(true, true);
                 }
             });

@@ -102,10 +102,10 @@ public class VideoScreenTest {
 
         scrollToEnd(screen);
         pull(screen, -300);
-        assertTrue(bottom.b);
+        assertTrue(bottom.refreshing);
         assertEquals(1, runServices(screen, 25).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertFalse(bottom.b);
+        assertFalse(bottom.refreshing);
         scrollToEnd(screen);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         View last = list.getChildAt(list.getChildCount() - 1);
@@ -124,7 +124,7 @@ public class VideoScreenTest {
         assertTrue(list.canScrollVertically(1));
 
         pull(screen, -300);
-        assertFalse(((BottomSwipeRefreshLayout) screen.findViewById(R.id.bottom_swipe_container)).b);
+        assertFalse(((BottomSwipeRefreshLayout) screen.findViewById(R.id.bottom_swipe_container)).refreshing);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertTrue(list.computeVerticalScrollOffset() > 0);
     }
