@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -88,9 +91,9 @@ public class Facebook63960 extends MivorioActivity {
             // argument means no decision is retained.
             if (geolocationEnabled) {
                 // An immediate answer needs both fine and coarse location already granted.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Facebook63960.this,
+                if (ContextCompat.checkSelfPermission(Facebook63960.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.ContextCompat.checkSelfPermission(Facebook63960.this,
+                        ContextCompat.checkSelfPermission(Facebook63960.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted.
                     callback.invoke(origin, true, false);
@@ -129,7 +132,7 @@ public class Facebook63960 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Facebook63960.this).setMessage(prompt).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Facebook63960.this).setMessage(prompt).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
                         builder.setOnCancelListener(dialogCancelListener);
                         Dialog confirmDialog = builder.create();
                         confirmDialog.show();
@@ -200,7 +203,7 @@ public class Facebook63960 extends MivorioActivity {
                 // The dialog needs a foreground, unfinished activity. If the activity is paused or
                 // finishing, the page is still blanked but no dialog appears.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Facebook63960.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Facebook63960.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -324,26 +327,26 @@ public class Facebook63960 extends MivorioActivity {
             if ("file:///android_asset/webkit/".equals(url)) {
                 return false;
             } else if ("about:blank".equalsIgnoreCase(url)) {
-                Uri uri2 = Uri.parse(lastUrl);
-                if (uri2 != null) {
-                    String scheme2 = uri2.getScheme();
+                Uri lastUri = Uri.parse(lastUrl);
+                if (lastUri != null) {
+                    String lastScheme = lastUri.getScheme();
                     // Only these schemes are routed again; any other lastUrl is loaded directly.
-                    if ("mivorio".equals(scheme2) ||
-                            "tel".equals(scheme2) ||
-                            "mailto".equals(scheme2) ||
-                            "geo".equals(scheme2) ||
-                            "market".equals(scheme2) ||
-                            "vnd.youtube".equals(scheme2) ||
-                            "sms".equals(scheme2) ||
-                            "smsto".equals(scheme2)) {
+                    if ("mivorio".equals(lastScheme) ||
+                            "tel".equals(lastScheme) ||
+                            "mailto".equals(lastScheme) ||
+                            "geo".equals(lastScheme) ||
+                            "market".equals(lastScheme) ||
+                            "vnd.youtube".equals(lastScheme) ||
+                            "sms".equals(lastScheme) ||
+                            "smsto".equals(lastScheme)) {
                         // Mivorio or external link
                     } else {
-                        uri2 = null;
+                        lastUri = null;
                     }
                 }
 
-                if (uri2 != null) {
-                    handleUrlOverride(view, uri2);
+                if (lastUri != null) {
+                    handleUrlOverride(view, lastUri);
                 } else {
                     view.loadUrl(lastUrl);
                 }
@@ -371,7 +374,7 @@ public class Facebook63960 extends MivorioActivity {
          * This is the overload used from API 24. It goes straight to handleUrlOverride without the
          * empty-URL check of the string overload.
          */
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri uri = request.getUrl();
@@ -400,7 +403,7 @@ public class Facebook63960 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             // Persists cookies after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -416,10 +419,9 @@ public class Facebook63960 extends MivorioActivity {
             showOfflineDialog(view, failingUrl);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             // Fired for every failing resource; showOfflineDialog acts only when this is the main
             // page URL.
             showOfflineDialog(view, request.getUrl().toString());
@@ -494,7 +496,7 @@ public class Facebook63960 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (this.refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
+            MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -536,7 +538,7 @@ public class Facebook63960 extends MivorioActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // zoomEnabled controls pinch zoom, overview mode and wide viewport together. The on-screen
@@ -568,7 +570,7 @@ public class Facebook63960 extends MivorioActivity {
         String pageUrl = "";
         Intent intent = this.getIntent();
         if (intent != null) {
-            pageUrl = intent.getStringExtra("com.mivorio.dev385961.app736336.NAVIGATION_PAGE");
+            pageUrl = intent.getStringExtra(IntentFactory.EXTRA_NAVIGATION_PAGE);
         }
         if ((pageUrl != null) && (!pageUrl.equals(""))) {
             pageUrl = "file:///android_asset/" + "Facebook63960" + pageUrl;
@@ -654,8 +656,8 @@ public class Facebook63960 extends MivorioActivity {
                     // Otherwise it is granted only if every permission was granted.
                     if (grantResults.length > 0) {
                         boolean granted = true;
-                        for (int granted2 : grantResults) {
-                            if (granted2 != PackageManager.PERMISSION_GRANTED) {
+                        for (int result : grantResults) {
+                            if (result != PackageManager.PERMISSION_GRANTED) {
                                 granted = false;
                                 break;
                             }
