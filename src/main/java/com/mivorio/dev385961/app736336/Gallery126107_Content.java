@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -31,8 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-
-import com.mivorio.dev385961.app736336.AdPosition;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -72,7 +71,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
    */
   private boolean wallpaperChangePending = false;
   private boolean captionsVisible = captionsDefault;
-  private ImageLoader captionSource = null;
+  private ImageLoader imageLoader = null;
 
   private Uri exportPhoto(int index, boolean isWallpaper)
   {
@@ -112,7 +111,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
         File albumDirectory;
         // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
           albumDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sapna Chaudhary Songs");
         }
@@ -153,9 +152,9 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
             // The scan puts the copy into the media store, which findMediaUri queries by path.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
             // A missing or partial copy is not offered.
             fileUri = null;
           }
@@ -222,7 +221,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
   {
     permissionRequestCode = 2;
 
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
       {
         showRationaleDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
@@ -230,9 +229,8 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
           @Override
           public final void onClick(DialogInterface dialog, int which)
           {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the permission
-            // unrequested.
-            if (which == -1) {
+            // Any other button leaves the permission unrequested.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
               ActivityCompat.requestPermissions(Gallery126107_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
             }
           }
@@ -350,12 +348,12 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
         // The authority must match the FileProvider registered as <package>.provider.
         String contentProviderAuthority = getPackageName() + ".provider";
         Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), contentProviderAuthority, file);
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the content Uri.
-        intent.addFlags(1);
+        // Lets the receiving app read the content Uri.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", contentUri);
         return intent;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // No share intent when the photo cannot be copied
       }
@@ -384,8 +382,8 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
    */
   private String getPhotoAssetPath(int position)
   {
-    Resources photoFilesArray = getResources();
-    String[] photoFiles = photoFilesArray.getStringArray(R.array.Gallery126107_photo_files);
+    Resources resources = getResources();
+    String[] photoFiles = resources.getStringArray(R.array.Gallery126107_photo_files);
     String path;
     if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != ""))
     {
@@ -409,7 +407,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
   {
     if (wallpaperEnabled)
     {
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.prefersChooser())) {
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperCompat.prefersChooser())) {
         String assetPath = getPhotoAssetPath(position);
         if (assetPath != "")
         {
@@ -423,14 +421,13 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
               WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
               wallpaperManager.setStream(imageStream);
             }
-            getActivityTitleForAnalytics();
             AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
             AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
           }
           catch (IOException e)
           {
             wallpaperChangePending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -456,7 +453,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
         Uri wallpaperUri = exportPhoto(position, wallpaperEnabled);
         if (wallpaperUri == null)
         {
-          Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           return;
         }
 
@@ -466,14 +463,12 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
           Intent intent = new Intent("android.intent.action.ATTACH_DATA");
           intent.setDataAndType(mediaUri, "image/*");
           intent.putExtra("mimeType", "image/*");
-          // 3 grants both read and write Uri permission to the chosen app.
-          intent.addFlags(3);
+          // Grants both read and write Uri permission to the chosen app.
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
           Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-          chooserIntent.addFlags(268435456);
+          chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-          getActivityTitleForAnalytics();
           AnalyticsTracker.trackEvent("Photo", "Set picture as", assetPath);
           AnalyticsTracker.trackAction("Photo", "Set picture as");
 
@@ -501,18 +496,17 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(imageStream);
                   }
-                  getActivityTitleForAnalytics();
                   AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                   AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
                 }
                 catch (IOException e)
                 {
                   wallpaperChangePending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
               }
             }
-            catch (NullPointerException localNullPointerException) {
+            catch (NullPointerException e) {
             }
           }
         }
@@ -671,7 +665,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
       captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
     }
 
-    captionSource = ImageLoader.create(this);
+    imageLoader = ImageLoader.create(this);
 
     IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     // Registered for the activity's whole lifetime. onDestroy unregisters it.
@@ -749,17 +743,12 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
 
     if (shareEnabled)
     {
-      // Added in code rather than from the menu resource. setShowAsAction(2) is
-      // SHOW_AS_ACTION_ALWAYS.
+      // Added in code rather than from the menu resource.
       MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareItem != null)
       {
-        shareItem.setShowAsAction(2);
-        if (shareItem != null)
-        {
-          shareItem.setShowAsAction(2);
-          shareItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
 
     }
@@ -844,7 +833,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
     {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
-    else if ((grantResults.length > 0) && (grantResults[0] == 0))
+    else if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
     {
       setAsWallpaper(this.pager.getCurrentItem());
     }
@@ -904,7 +893,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
       // Ignores wallpaper changes this activity didn't start.
       if (wallpaperChangePending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 
         wallpaperChangePending = false;
       }
@@ -962,7 +951,7 @@ public class Gallery126107_Content extends MivorioActivity implements ViewPager.
 
           // New fragments take the current caption flag, so a toggle also reaches pages created
           // afterwards.
-          return PhotoViewerFragment.newInstance(path, title, desc, captionsVisible, captionSource);
+          return PhotoViewerFragment.newInstance(path, title, desc, captionsVisible, imageLoader);
         }
       }
 
