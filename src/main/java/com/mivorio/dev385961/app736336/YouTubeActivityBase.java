@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -245,7 +248,7 @@ implements LoaderManager.LoaderCallbacks
 		{
 			// If the menu item does not exist yet, the request is remembered and replayed in
 			// onCreateOptionsMenu.
-			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 			refreshPending = false;
 		}
 		else
@@ -255,7 +258,7 @@ implements LoaderManager.LoaderCallbacks
 	protected final void endRefresh()
 	{
 		if(refreshItem != null)
-			android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+			MenuItemCompat.collapseActionView(refreshItem);
 		// onRefreshStopped runs whether or not the menu item exists.
 		onRefreshStopped();
 		refreshPending = false;
@@ -284,7 +287,7 @@ implements LoaderManager.LoaderCallbacks
 	}
 
 	@Override
-	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle params) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle params) {
 		String[] cols = new String[] { 
 				"_id",
 				"title", 
@@ -312,7 +315,7 @@ implements LoaderManager.LoaderCallbacks
 			selectionArgs = new String[] {selectionArgs[0], refreshDate};
 		}
         
-		return new android.support.v4.content.CursorLoader(this,
+		return new CursorLoader(this,
 			FeedContract.ItemContract.CONTENT_URI,
 		    cols,
 		    selection,
@@ -321,8 +324,6 @@ implements LoaderManager.LoaderCallbacks
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
-
         refreshItem = menu.findItem(R.id.refresh);
 		if(refreshPending)
 			beginRefresh();
@@ -342,12 +343,12 @@ implements LoaderManager.LoaderCallbacks
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.Loader loader) {
+	public void onLoaderReset(Loader loader) {
 		swapCursor(null);
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		Cursor newCursor = (Cursor)data;
 		
 		// Take the new cursor if it belongs to our loader.
