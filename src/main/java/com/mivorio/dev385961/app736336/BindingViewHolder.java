@@ -1,6 +1,7 @@
 package com.mivorio.dev385961.app736336;
 
 import android.databinding.ViewDataBinding;
+import android.support.v4.util.ArraySet;
 import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.request.Request;
@@ -9,7 +10,7 @@ import java.util.Set;
 
 public final class BindingViewHolder extends RecyclerView.ViewHolder implements RequestHolder {
 
-    public Set<ViewObserver> observers = new android.support.v4.util.ArraySet<>();
+    public Set<ViewObserver> observers = new ArraySet<>();
     public final ViewDataBinding binding;
 
     /**

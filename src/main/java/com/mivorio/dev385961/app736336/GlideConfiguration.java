@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration implements GlideModule
@@ -12,7 +13,7 @@ public class GlideConfiguration implements GlideModule
   public final void applyOptions(Context context, GlideBuilder builder)
   {
     // Sets ARGB_8888, four bytes per pixel, as the preferred decode format.
-    builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
   }
 
   @Override

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase
 {
   static Context appContext;
   static AudioServiceReceiver audioReceiver;
-  static android.support.v4.content.LocalBroadcastManager localBroadcast;
+  static LocalBroadcastManager localBroadcast;
   static AudioItem pendingAudio;
   static boolean audioPaused;
   boolean adsEnabled;

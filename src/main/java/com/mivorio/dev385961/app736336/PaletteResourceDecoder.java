@@ -1,6 +1,7 @@
 package com.mivorio.dev385961.app736336;
 
 import android.graphics.Bitmap;
+import android.support.v7.graphics.Palette;
 
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
@@ -9,17 +10,16 @@ import com.bumptech.glide.load.resource.SimpleResource;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 
 /**
  * A {@link ResourceDecoder} that decodes palettes from either well-known palette
  * streams, or generic streams.
  */
 public class PaletteResourceDecoder implements ResourceDecoder {
-    private final ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder;
+    private final ResourceDecoder<InputStream, Palette> paletteDecoder;
     private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
 
-    public PaletteResourceDecoder(ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder,
+    public PaletteResourceDecoder(ResourceDecoder<InputStream, Palette> paletteDecoder,
                                   ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
         this.paletteDecoder = paletteDecoder;
         this.bitmapDecoder = bitmapDecoder;
@@ -28,7 +28,7 @@ public class PaletteResourceDecoder implements ResourceDecoder {
     /**
      * width and height are passed unchanged to whichever decoder handles the stream.
      */
-    private Resource<android.support.v7.graphics.Palette> decodePalette(InputStream source, int width, int height) throws IOException {
+    private Resource<Palette> decodePalette(InputStream source, int width, int height) throws IOException {
         // Peeking one byte needs mark and reset; BufferedInputStream supplies them.
         if (!source.markSupported()) {
             source = new BufferedInputStream(source);
@@ -50,19 +50,19 @@ public class PaletteResourceDecoder implements ResourceDecoder {
             }
             throw new IOException("Cannot read palette magic.");
         } else {
-            android.support.v7.graphics.Palette.Builder builder;
+            Palette.Builder builder;
             // Any other first byte is decoded as an image, and a palette is generated from it.
             Resource<Bitmap> image = bitmapDecoder.decode(source, width, height);
             try {
-                builder = new android.support.v7.graphics.Palette.Builder(image.get());
+                builder = new Palette.Builder(image.get());
                 // The eight PaletteFilters are added in this fixed order before generating.
-                android.support.v7.graphics.Palette.Builder temp = builder.clearFilters().addFilter(PaletteFilters.FIRST).addFilter(PaletteFilters.SECOND).addFilter(PaletteFilters.THIRD).addFilter(PaletteFilters.FOURTH)
+                Palette.Builder temp = builder.clearFilters().addFilter(PaletteFilters.FIRST).addFilter(PaletteFilters.SECOND).addFilter(PaletteFilters.THIRD).addFilter(PaletteFilters.FOURTH)
                         .addFilter(PaletteFilters.FIFTH).addFilter(PaletteFilters.SIXTH).addFilter(PaletteFilters.SEVENTH).addFilter(PaletteFilters.EIGHTH);
-                android.support.v7.graphics.Palette palette = temp.generate();
+                Palette palette = temp.generate();
                 // If no swatches were found, the palette is rebuilt from the same bitmap after
                 // clearing its filters, and generated again.
-                if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
-                    temp = new android.support.v7.graphics.Palette.Builder(image.get()).clearFilters().addFilter(PaletteFilters.FIRST).addFilter(PaletteFilters.SECOND).addFilter(PaletteFilters.THIRD).addFilter(PaletteFilters.FOURTH).addFilter(PaletteFilters.FIFTH).addFilter(PaletteFilters.SIXTH).addFilter(PaletteFilters.SEVENTH).addFilter(PaletteFilters.EIGHTH);
+                if (palette.getSwatches().isEmpty()) {
+                    temp = new Palette.Builder(image.get()).clearFilters().addFilter(PaletteFilters.FIRST).addFilter(PaletteFilters.SECOND).addFilter(PaletteFilters.THIRD).addFilter(PaletteFilters.FOURTH).addFilter(PaletteFilters.FIFTH).addFilter(PaletteFilters.SIXTH).addFilter(PaletteFilters.SEVENTH).addFilter(PaletteFilters.EIGHTH);
                     temp.clearFilters();
                     palette = temp.generate();
                 }

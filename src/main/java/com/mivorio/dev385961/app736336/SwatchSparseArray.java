@@ -1,5 +1,7 @@
 package com.mivorio.dev385961.app736336;
 
+import android.support.v7.graphics.Palette;
+
 import java.util.Arrays;
 
 /**
@@ -10,7 +12,7 @@ public final class SwatchSparseArray implements PaletteStore {
 
     private int capacity;
     int size;
-    android.support.v7.graphics.Palette[] elements;
+    Palette[] elements;
 
     public SwatchSparseArray() {
         this(10);
@@ -21,17 +23,17 @@ public final class SwatchSparseArray implements PaletteStore {
     }
 
     @Override
-    public android.support.v7.graphics.Palette getPalette(int index) {
+    public Palette getPalette(int index) {
         // Reads at or beyond size return null, even when capacity is larger.
         return index >= 0 && index < size && elements != null ? elements[index] : null;
     }
 
     @Override
-    public void setPalette(int index, android.support.v7.graphics.Palette value) {
+    public void setPalette(int index, Palette value) {
         // Writes outside 0..capacity-1 are ignored.
         if (index >= 0 && index < capacity) {
             if (elements == null) {
-                elements = new android.support.v7.graphics.Palette[capacity];
+                elements = new Palette[capacity];
             }
             elements[index] = value;
             // Writing null never shrinks size: setting index 5 and then nulling it leaves size at
