@@ -18,7 +18,6 @@ import java.util.HashMap;
  */
 public class ImageLoader
 {
-    private static final String TAG = "com.mivorio.dev385961.app736336.aa";
     final Cache cache;
     private final Handler handler = new Handler();
     private final ArrayList<Request> pendingRequests;
@@ -35,7 +34,7 @@ public class ImageLoader
     private ImageLoader(Cache store, Context context) {
         this.thread = new Thread(this.worker);
         this.cache = store;
-        this.pendingRequests = new ArrayList();
+        this.pendingRequests = new ArrayList<>();
         this.contextRef = new WeakReference<Context>(context);
     }
 
@@ -79,7 +78,7 @@ public class ImageLoader
          * Soft references let the system reclaim bitmaps under memory pressure. Callers check
          * contains before get, because a missing key has no reference to read.
          */
-        private final HashMap<String, SoftReference<Bitmap>> map = new HashMap();
+        private final HashMap<String, SoftReference<Bitmap>> map = new HashMap<>();
 
         public MemoryCache() {
         }

@@ -37,12 +37,11 @@ public final class NotificationSetup {
 						// catch leaves handled false, and the launcher fallback runs.
 						String className = NotificationSetup.resolveActivityClass(appContext, parts.length > 1 ? parts[1] : "");
 						try {
-							Class<Activity> baseClass = Activity.class;
 							final ClassLoader loader = appContext.getClassLoader();
 							final Class<?> clazz = loader.loadClass(className);
 							// Only Activity subclasses are started; any other class falls through
 							// to the fallback.
-							if (baseClass.isAssignableFrom(clazz)) {
+							if (Activity.class.isAssignableFrom(clazz)) {
 								Intent intent = new Intent(appContext, clazz);
 								// NEW_TASK is required when starting from a non-Activity context.
 								// REORDER_TO_FRONT brings an existing instance of the activity

@@ -2,20 +2,19 @@ package com.mivorio.dev385961.app736336;
 
 import android.support.v7.widget.RecyclerView;
 
-public final class SwatchPool extends ItemPool {
+public final class SwatchPool extends ItemPool<SwatchSparseArray> {
 
     public RecyclerView.AdapterDataObserver observer;
     /** Each array's capacity, the same default as SwatchSparseArray's. */
     private int capacity = 10;
 
     @Override
-    protected Object createItem() {
+    protected SwatchSparseArray createItem() {
         return new SwatchSparseArray(capacity);
     }
 
     @Override
-    protected void releaseItem(Object instance) {
-        SwatchSparseArray array = (SwatchSparseArray) instance;
+    protected void releaseItem(SwatchSparseArray array) {
         if (array.elements != null) {
             // Clears slots from the top down and ends with size 0; the allocated array is kept for
             // reuse.
@@ -26,7 +25,7 @@ public final class SwatchPool extends ItemPool {
     }
 
     @Override
-    protected Object[] newArray(int size) {
+    protected SwatchSparseArray[] newArray(int size) {
         return new SwatchSparseArray[size];
     }
 }

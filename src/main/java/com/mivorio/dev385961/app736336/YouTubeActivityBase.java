@@ -28,7 +28,7 @@ import java.util.Date;
  * broadcasts.
  */
 public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
-implements LoaderManager.LoaderCallbacks
+implements LoaderManager.LoaderCallbacks<Cursor>
 {
 	int layoutId = -1;
 	/**
@@ -343,18 +343,16 @@ implements LoaderManager.LoaderCallbacks
 	}
 
 	@Override
-	public void onLoaderReset(Loader loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		swapCursor(null);
 	}
 
 	@Override
-	public void onLoadFinished(Loader loader, Object data) {
-		Cursor newCursor = (Cursor)data;
-		
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		// Take the new cursor if it belongs to our loader.
 		if(loader.getId() == 1)
 		{
-			swapCursor(newCursor);
+			swapCursor(data);
 		}
 	}
 
