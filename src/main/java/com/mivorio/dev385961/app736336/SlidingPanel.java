@@ -132,8 +132,8 @@ public class SlidingPanel extends LinearLayout
 	static class SavedState extends View.BaseSavedState 
 	{
 		/**
-		 * The base state is written before this int. The read order at 121 must match the write
-		 * order at 127.
+		 * The base state is written before this int. The read order in the constructor must match
+		 * the write order in writeToParcel.
 		 */
 		int savedVisibility;
 		

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** Issue 6: the app as it starts, its notification handler and its notification settings. */
+/** The app as it starts, its notification handler and its notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

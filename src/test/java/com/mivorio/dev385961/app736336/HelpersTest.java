@@ -43,7 +43,7 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.*;
 
-/** Issue 7: the providers and helper parts, called as the app calls them. */
+/** The providers and helper parts, called as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
